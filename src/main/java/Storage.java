@@ -1,0 +1,133 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class Storage extends GameComponent {
+
+    /**
+     * Fields must be read in the exact order writeState writes them. A version other than 26
+     * leaves all values unchanged; an IOException midway keeps whatever was already read.
+     */
+    private void readState(DataInputStream input) {
+        try {
+            int version = input.readInt();
+            if (version != 26) {
+                return;
+            }
+            game.score = input.readInt();
+            game.difficulty = input.readInt();
+            game.bonus = input.readInt();
+            game.lives = input.readInt();
+            game.level = input.readInt();
+            game.vibrateEnabled = input.readInt() > 0;
+            game.highScore = input.readInt();
+            game.gameOver = input.readInt() > 0;
+            game.paused = input.readInt() > 0;
+            game.board.visitedCount = input.readInt();
+            // Must come after visitedCount is read; board and its mapData must already exist.
+            for (int i = 0; i < game.board.visitedCount; i++) {
+                game.board.visited[i] = input.readInt();
+            }
+            // Levels follow in the order of the visited list, 85 ints each.
+            for (int i = 0; i < game.board.visitedCount; i++) {
+                int levelOffs = game.board.levelOffset(game.board.visited[i]);
+                for (int j = 0; j < 85; j++) {
+                    game.board.mapData[levelOffs + j] = input.readInt();
+                }
+            }
+        } catch (IOException exception) {
+        }
+    }
+
+    /**
+     * Layout: version 26, nine ints, the visited count and list, then 85 ints per visited level.
+     * Change it only together with readState and the version.
+     */
+    private void writeState(DataOutputStream output) {
+        try {
+            output.writeInt(26);
+            output.writeInt(game.score);
+            output.writeInt(game.difficulty);
+            output.writeInt(game.bonus);
+            output.writeInt(game.lives);
+            output.writeInt(game.level);
+            output.writeInt(game.vibrateEnabled ? 1 : 0);
+            output.writeInt(game.highScore);
+            output.writeInt(game.gameOver ? 1 : 0);
+            output.writeInt(game.paused ? 1 : 0);
+            output.writeInt(game.board.visitedCount);
+            for (int i = 0; i < game.board.visitedCount; i++) {
+                output.writeInt(game.board.visited[i]);
+            }
+            for (int i = 0; i < game.board.visitedCount; i++) {
+                int levelOffs = game.board.levelOffset(game.board.visited[i]);
+                for (int j = 0; j < 85; j++) {
+                    output.writeInt(game.board.mapData[levelOffs + j]);
+                }
+            }
+        } catch (IOException exception) {
+        }
+    }
+
+    private static void deleteStore() {
+        try {
+            RecordStore.deleteRecordStore("3DR.TAHK2010");
+        } catch (RecordStoreException exception) {
+        }
+    }
+
+    public final boolean load() {
+        try {
+            RecordStore rs = RecordStore.openRecordStore("3DR.TAHK2010", true);
+            RecordEnumeration enumeration = rs.enumerateRecords(null, null, false);
+            // Only the first record is read; save keeps the store to one record.
+            if (enumeration.hasNextElement()) {
+                byte[] buffer = enumeration.nextRecord();
+                ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
+                DataInputStream input = new DataInputStream(bais);
+                readState(input);
+                try {
+                    input.close();
+                    bais.close();
+                } catch (IOException exception) {
+                    // Ignore stream close error
+                }
+            }
+            rs.closeRecordStore();
+            return true;
+        } catch (RecordStoreException exception) {
+            // A store that cannot be opened or read is deleted, so the next save starts fresh.
+            deleteStore();
+            return false;
+        }
+    }
+
+    public final boolean save() {
+        // Deleting first leaves exactly one record after addRecord.
+        deleteStore();
+        try {
+            RecordStore rs = RecordStore.openRecordStore("3DR.TAHK2010", true);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream output = new DataOutputStream(baos);
+            try {
+                writeState(output);
+                output.close();
+                baos.close();
+            } catch (IOException exception) {
+                // Ignore stream error
+            }
+            byte[] data = baos.toByteArray();
+            rs.addRecord(data, 0, data.length);
+            rs.closeRecordStore();
+            return true;
+        } catch (RecordStoreException exception) {
+            return false;
+        }
+    }
+}
