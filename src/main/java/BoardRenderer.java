@@ -38,7 +38,7 @@ public final class BoardRenderer extends GameComponent {
     public final void paintStars(Graphics g) {
         Image starDim = starImages[0];
         int starLeft = (game.screenWidth - (starDim.getWidth() + 1) * 3) / 2;
-        int starTop = game.sound.statusY + (19 - starDim.getHeight()) / 2;
+        int starTop = game.sound.bottomY + (19 - starDim.getHeight()) / 2;
         for (int s = 0; s < 3; s++) {
             Image si = starImages[1];
             if (game.lives <= s) si = starImages[0];

@@ -1,0 +1,69 @@
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class StorageTest extends Phone {
+    @BeforeClass
+    public static void startGame() {
+        start();
+    }
+
+    @Test
+    public void everyFieldAndVisitedMapSurvive() {
+        Board board = game.board;
+        board.generateLevel();
+        board.saveLevel(4);
+        int[][] cells = new int[26][];
+        for (int x = 0; x < 26; x++) cells[x] = board.cells[x].clone();
+        game.score = 123;
+        game.difficulty = 7;
+        game.bonus = 4;
+        game.lives = 2;
+        game.level = 9;
+        game.vibrateEnabled = false;
+        game.highScore = 2;
+        game.gameOver = true;
+        game.paused = true;
+        game.saveProgress();
+
+        game.score = game.difficulty = game.bonus = game.lives = game.level = game.highScore = 0;
+        game.vibrateEnabled = true;
+        game.gameOver = game.paused = false;
+        board.visitedCount = 0;
+        for (int i = 0; i < 85; i++) board.mapData[board.levelOffset(4) + i] = 0;
+        game.loadProgress();
+
+        assertArrayEquals(new int[]{123, 7, 4, 2, 9, 2}, new int[]{game.score, game.difficulty, game.bonus, game.lives, game.level, game.highScore});
+        assertFalse(game.vibrateEnabled);
+        assertTrue(game.gameOver && game.paused);
+        assertEquals(1, board.visitedCount);
+        board.resetLevel(4);
+        assertArrayEquals(cells, board.cells);
+    }
+
+    @Test
+    public void recordOfAnotherVersionChangesNothing() throws Exception {
+        RecordStore.deleteRecordStore("3DR.TAHK2010");
+        RecordStore store = RecordStore.openRecordStore("3DR.TAHK2010", true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int value : new int[]{25, 900, 9, 9, 9, 9, 0, 9, 1, 1, 0}) out.writeInt(value);
+        store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        store.closeRecordStore();
+        game.score = 5;
+        game.level = 1;
+        game.vibrateEnabled = true;
+        game.gameOver = false;
+        game.loadProgress();
+        assertEquals(5, game.score);
+        assertEquals(1, game.level);
+        assertTrue(game.vibrateEnabled);
+        assertFalse(game.gameOver);
+    }
+}
