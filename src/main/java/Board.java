@@ -54,7 +54,7 @@ public final class Board extends GameComponent {
      * type. With counts {0, 3, 1}, selected 0 means type 1 and selected 1 means type 2.
      */
     public final int fire() {
-        int selected = game.random.nextInt(0, countAliveShips());
+        int selected = game.random.nextInt(0, countAliveShips() - 1);
         // Counts ship types that still have ships; on the selected one the counter becomes its type index
         int shipIndex = -1;
         for (int i = 0; i < 3; i++) {

@@ -40,4 +40,16 @@ public class BoardTest {
         assertEquals(1 + 3, board.visited[0] + board.visited[1]);
         assertTrue(board.visited[0] == 1 || board.visited[0] == 3);
     }
+
+    @Test
+    public void fireTakesOnlyTypesWithShipsLeft() {
+        board.resetLevel(0);
+        for (int[] counts : new int[][]{{0, 10, 0}, {6, 0, 4}}) {
+            board.shipCounts = counts.clone();
+            while (board.totalShips() > 0) {
+                assertEquals("no refusal while ships remain", 0, board.fire());
+                assertTrue(board.hitIndex >= 0 && counts[board.hitIndex] > 0);
+            }
+        }
+    }
 }
