@@ -5,6 +5,8 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends Screen {
     private static final int[] STEP_X = {0, 1, 0, -1};
     private static final int[] STEP_Y = {-1, 0, 1, 0};
+    /** Cell values of the picker's items, in the order paintPicker draws them. */
+    private static final int[] PICKER_VALUES = {0, 1, 2, 3, 4, 50, 51, 52};
 
     public Board board = game.board;
     private BoardRenderer renderer = game.sound;
@@ -25,6 +27,10 @@ public final class GameScreen extends Screen {
     /** Ticks left of the pause after a won or lost level, 0 while playing. */
     public int ending;
     private boolean won;
+    public int cursorX;
+    public int cursorY;
+    public int pickerIndex;
+    private boolean pickerOpen;
 
     public GameScreen() {
         for (int d = 0; d < 4; d++) {
@@ -43,6 +49,10 @@ public final class GameScreen extends Screen {
         renderer.layout();
         board.resetLevel(game.level);
         if (game.menuActive) {
+            cursorX = 12;
+            cursorY = 12;
+            pickerIndex = 1;
+            pickerOpen = false;
             return;
         }
         board.clearMarks();
@@ -89,7 +99,9 @@ public final class GameScreen extends Screen {
     }
 
     public final void onKeyPressed(int key) {
-        if (direction(key) >= 0) {
+        if (game.menuActive) {
+            edit(key);
+        } else if (direction(key) >= 0) {
             heldDirection = direction(key);
         } else if (key == 8 && !shots[0].moving) {
             shoot(player, playerDirection, shots[0]);
@@ -99,6 +111,41 @@ public final class GameScreen extends Screen {
     public final void onKeyReleased(int key) {
         if (direction(key) == heldDirection) {
             heldDirection = -1;
+        }
+    }
+
+    private void edit(int key) {
+        int d = direction(key);
+        if (d >= 0 && pickerOpen) {
+            pickerIndex = Math.max(0, Math.min(7, pickerIndex + STEP_X[d]));
+        } else if (d >= 0) {
+            cursorX = Math.max(0, Math.min(25, cursorX + STEP_X[d]));
+            cursorY = Math.max(0, Math.min(25, cursorY + STEP_Y[d]));
+        } else if (key == '0') {
+            pickerOpen = true;
+        } else if (key == 8) {
+            board.fillRect(cursorX, cursorY, 2, 2, PICKER_VALUES[pickerIndex]);
+            pickerOpen = false;
+        } else if (key == '#') {
+            game.level++;
+            if (game.level >= 15 * (game.highScore + 1)) {
+                game.level = 0;
+            }
+            if (game.paused) {
+                board.generateLevel();
+            } else {
+                board.resetLevel(game.level);
+            }
+        } else if (key == '*') {
+            board.saveLevel(game.level);
+            game.saveProgress();
+            game.menuActive = false;
+            game.handleKey(17);
+        } else if (key == -6) {
+            board.unmarkVisited(game.level);
+            game.saveProgress();
+            board.reloadMaps();
+            board.resetLevel(game.level);
         }
     }
 
@@ -298,6 +345,16 @@ public final class GameScreen extends Screen {
 
     public final void paint(Graphics g) {
         renderer.paintObjects(g);
+        if (game.menuActive) {
+            renderer.paintTiles(g);
+            renderer.paintFlags(g);
+            renderer.paintSelection(g, cursorX, cursorY, frameCount / 5);
+            if (pickerOpen) {
+                renderer.paintPicker(g, pickerIndex, frameCount / 5);
+            }
+            game.drawCorner(g);
+            return;
+        }
         paintTank(g, player, playerImages[playerDirection]);
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i] != null) paintTank(g, enemies[i], enemyImages[enemies[i].level][enemyDirections[i]]);
