@@ -191,9 +191,14 @@ public final class GameScreen extends Screen {
         return true;
     }
 
+    /** True when the tank stands on a cell and has no step or cannot take it. */
+    private boolean stuck(MovableSprite tank) {
+        return tank.progressX + tank.progressY == 0 && ((tank.stepX == 0 && tank.stepY == 0) || !canEnter(tank, tank.stepX, tank.stepY, false));
+    }
+
     /** Moves a tank one tick along its step; true when it has just reached the next cell. */
     private boolean drive(MovableSprite tank) {
-        if (tank.progressX + tank.progressY == 0 && ((tank.stepX == 0 && tank.stepY == 0) || !canEnter(tank, tank.stepX, tank.stepY, false))) {
+        if (stuck(tank)) {
             return false;
         }
         tank.progressX += tank.stepX != 0 ? tank.speed : 0;
@@ -262,7 +267,7 @@ public final class GameScreen extends Screen {
                 finish(false);
             }
             MovableSprite tank = tankAt(x, y, null);
-            if (tank == null || shot.moving == false) continue;
+            if (tank == null || !shot.moving) continue;
             if (fromPlayer && tank != player) {
                 for (int e = 0; e < enemies.length; e++) {
                     if (enemies[e] == tank) enemies[e] = null;
@@ -319,7 +324,7 @@ public final class GameScreen extends Screen {
         }
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i] == null) continue;
-            if (drive(enemies[i]) || (enemies[i].progressX + enemies[i].progressY == 0 && !canEnter(enemies[i], enemies[i].stepX, enemies[i].stepY, false))) {
+            if (drive(enemies[i]) || stuck(enemies[i])) {
                 plan(i);
             }
             if (!shots[i + 1].moving && game.random.nextInt(0, 19) == 0) {
