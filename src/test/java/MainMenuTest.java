@@ -12,6 +12,7 @@ public class MainMenuTest extends Phone {
     @Test
     public void startShowsLogoFooterPanelsAndFiveItems() {
         assertTrue(game.screen.current instanceof MainMenu);
+        drawn();
         assertEquals("logo", 0x604020, pixel(88, 10));
         assertEquals("left panel", 0x405020, pixel(5, 215));
         assertEquals("centre panel", 0x506030, pixel(82, 215));

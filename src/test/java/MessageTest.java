@@ -14,6 +14,7 @@ public class MessageTest extends Phone {
 
     /** The first row with white text in it, or -1. */
     private int textRow() {
+        drawn();
         for (int y = 0; y < game.screenHeight; y++) {
             for (int x = 0; x < game.screenWidth; x++) {
                 if (pixel(x, y) == 0xffffff) return y;

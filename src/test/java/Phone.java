@@ -67,8 +67,14 @@ public class Phone {
         return rgb[0] & 0xffffff;
     }
 
-    /** The first row at column x that has the colour, or -1. */
+    /** Waits until the current screen has drawn its last change. */
+    public static void drawn() {
+        waitFor("a repaint", () -> !game.screen.current.active);
+    }
+
+    /** The first row at column x that has the colour, or -1, once drawn. */
     public static int firstRow(int x, int color) {
+        drawn();
         for (int y = 0; y < game.screenHeight; y++) {
             if (pixel(x, y) == color) {
                 return y;

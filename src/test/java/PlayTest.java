@@ -51,7 +51,7 @@ public class PlayTest extends Phone {
         BoardRenderer renderer = game.sound;
         int x = renderer.originX + level.targetCol * renderer.cellWidth;
         int y = renderer.originY + level.targetRow * renderer.cellHeight;
-        assertEquals("the player's tank is drawn there", 0x40c040, pixel(x + 1, y + 1));
+        waitFor("the player's tank drawn there", () -> pixel(x + 1, y + 1) == 0x40c040);
     }
 
     @Test
