@@ -222,12 +222,16 @@ public final class GameScreen extends Screen {
         }
     }
 
-    private void spawn() {
+    private int enemyCount() {
         int count = 0;
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i] != null) count++;
         }
-        if (board.totalShips() == 0 || count >= board.targets.length) return;
+        return count;
+    }
+
+    private void spawn() {
+        if (board.totalShips() == 0 || enemyCount() >= board.targets.length) return;
         board.chooseActive();
         Target target = board.targets[board.activeIndex];
         for (int c = 0; c < 4; c++) {
@@ -334,11 +338,7 @@ public final class GameScreen extends Screen {
         for (int i = 0; i < shots.length; i++) {
             if (shots[i].moving) fly(shots[i], i == 0);
         }
-        boolean left = false;
-        for (int i = 0; i < enemies.length; i++) {
-            left |= enemies[i] != null;
-        }
-        if (board.totalShips() == 0 && !left) {
+        if (board.totalShips() == 0 && enemyCount() == 0) {
             finish(true);
         }
     }
