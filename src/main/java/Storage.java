@@ -82,9 +82,17 @@ public final class Storage extends GameComponent {
         }
     }
 
-    public final boolean load() {
+    private static void closeStore(RecordStore rs) {
         try {
-            RecordStore rs = RecordStore.openRecordStore("3DR.TAHK2010", true);
+            if (rs != null) rs.closeRecordStore();
+        } catch (RecordStoreException exception) {
+        }
+    }
+
+    public final boolean load() {
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore("3DR.TAHK2010", true);
             RecordEnumeration enumeration = rs.enumerateRecords(null, null, false);
             // Only the first record is read; save keeps the store to one record.
             if (enumeration.hasNextElement()) {
@@ -102,17 +110,17 @@ public final class Storage extends GameComponent {
             rs.closeRecordStore();
             return true;
         } catch (RecordStoreException exception) {
-            // A store that cannot be opened or read is deleted, so the next save starts fresh.
+            // A store that cannot be opened or read is closed and deleted, so the next save starts fresh.
+            closeStore(rs);
             deleteStore();
             return false;
         }
     }
 
     public final boolean save() {
-        // Deleting first leaves exactly one record after addRecord.
-        deleteStore();
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("3DR.TAHK2010", true);
+            rs = RecordStore.openRecordStore("3DR.TAHK2010", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream output = new DataOutputStream(baos);
             try {
@@ -123,10 +131,17 @@ public final class Storage extends GameComponent {
                 // Ignore stream error
             }
             byte[] data = baos.toByteArray();
-            rs.addRecord(data, 0, data.length);
+            // The one record is overwritten in place, so a write that fails keeps the previous save.
+            RecordEnumeration enumeration = rs.enumerateRecords(null, null, false);
+            if (enumeration.hasNextElement()) {
+                rs.setRecord(enumeration.nextRecordId(), data, 0, data.length);
+            } else {
+                rs.addRecord(data, 0, data.length);
+            }
             rs.closeRecordStore();
             return true;
         } catch (RecordStoreException exception) {
+            closeStore(rs);
             return false;
         }
     }

@@ -6,6 +6,11 @@ import java.io.DataOutputStream;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.app.util.FileRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 import org.junit.Test;
 
 public class StorageTest extends Phone {
@@ -65,5 +70,31 @@ public class StorageTest extends Phone {
         assertEquals(1, game.level);
         assertTrue(game.vibrateEnabled);
         assertFalse(game.gameOver);
+    }
+
+    @Test
+    public void saveOnFullStorageKeepsThePreviousSave() {
+        Common host = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager files = host.getRecordStoreManager();
+        int[] available = {1048576};
+        FileRecordStoreManager small = new FileRecordStoreManager() {
+            public int getSizeAvailable(RecordStoreImpl store) {
+                return available[0];
+            }
+        };
+        small.init(host);
+        host.setRecordStoreManager(small);
+        try {
+            game.score = 123;
+            game.saveProgress();
+            available[0] = 10;
+            game.score = 456;
+            game.saveProgress();
+            game.score = 0;
+            game.loadProgress();
+            assertEquals(123, game.score);
+        } finally {
+            host.setRecordStoreManager(files);
+        }
     }
 }
