@@ -128,7 +128,7 @@ public final class GameScreen extends Screen {
             pickerOpen = false;
         } else if (key == '#') {
             game.level++;
-            if (game.level >= 15 * (game.highScore + 1)) {
+            if (game.level >= levelCount()) {
                 game.level = 0;
             }
             if (game.paused) {
@@ -147,6 +147,11 @@ public final class GameScreen extends Screen {
             board.reloadMaps();
             board.resetLevel(game.level);
         }
+    }
+
+    /** Levels open to play: 15, and 15 more for each map set bought. */
+    private int levelCount() {
+        return 15 * (game.highScore + 1);
     }
 
     private void shoot(MovableSprite tank, int direction, MovableSprite shot) {
@@ -305,7 +310,7 @@ public final class GameScreen extends Screen {
         if (game.menuActive) return;
         if (ending > 0) {
             if (--ending == 0) {
-                if (won && game.level + 1 < 15 * (game.highScore + 1)) {
+                if (won && game.level + 1 < levelCount()) {
                     game.level++;
                 }
                 game.saveRequested = true;
