@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Image;
 /** 26x26 xaritani, panelni va blok tanlovini chizadi. */
 public final class BoardRenderer extends GameComponent {
 
-    private Image wallImage = game.resources.getImage("b");
-    private Image floorImage = game.resources.getImage("s");
+    private Image brickImage = game.resources.getImage("b");
+    private Image steelImage = game.resources.getImage("s");
 
-    private Image flagImage = game.resources.getImage("f");
+    private Image forestImage = game.resources.getImage("f");
     private Image waterImage = game.resources.getImage("w");
 
-    private Image crateImage = game.resources.getImage("x");
-    public Image buffer;
+    private Image baseImage = game.resources.getImage("x");
+    public Image steelBuffer;
     public int offsetY;
     public int topMargin;
     public int bottomY;
-    private Image heroImage = game.resources.getImage("h1");
-    private Image sandTileImage = game.resources.getImage("tank10");
+    private Image playerStartImage = game.resources.getImage("h1");
+    private Image enemyStartImage = game.resources.getImage("tank10");
     private Image[] numberImages = new Image[10];
     public Image victoryImage = game.resources.getImage("vic");
     private Image[] starImages = new Image[2];
@@ -27,8 +27,8 @@ public final class BoardRenderer extends GameComponent {
     public int cellHeight;
 
     public BoardRenderer() {
-        buffer = Image.createImage(floorImage.getWidth(),
-                floorImage.getHeight());
+        steelBuffer = Image.createImage(steelImage.getWidth(),
+                steelImage.getHeight());
         for (int i = 0; i < 10; i++) numberImages[i] = game.resources.getImage("md" + i);
         starImages[0] = game.resources.getImage("star0");
         starImages[1] = game.resources.getImage("star1");
@@ -38,7 +38,7 @@ public final class BoardRenderer extends GameComponent {
     public final void paintStars(Graphics g) {
         Image starDim = starImages[0];
         int starLeft = (game.screenWidth - (starDim.getWidth() + 1) * 3) / 2;
-        int starTop = game.sound.bottomY + (19 - starDim.getHeight()) / 2;
+        int starTop = game.renderer.bottomY + (19 - starDim.getHeight()) / 2;
         for (int s = 0; s < 3; s++) {
             Image si = starImages[1];
             if (game.lives <= s) si = starImages[0];
@@ -77,7 +77,7 @@ public final class BoardRenderer extends GameComponent {
     }
 
     /** 50 va 52 qiymatli kataklarni bo'yab, ularning rasmlarini chizish. */
-    public final void paintTiles(Graphics g) {
+    public final void paintStartMarks(Graphics g) {
         for (int cellY = 0; cellY < 26; cellY++) {
             for (int cellX = 0; cellX < 26; cellX++) {
                 int fill = 0;
@@ -104,12 +104,12 @@ public final class BoardRenderer extends GameComponent {
                 if (game.board.getCell(cellX, cellY - 1) == 52) continue;
                 switch (game.board.cells[cellX][cellY]) {
                     case 50:
-                        g.drawImage(sandTileImage, originX + cellX * cellWidth,
+                        g.drawImage(enemyStartImage, originX + cellX * cellWidth,
                                 originY + cellY * cellHeight, Graphics.LEFT
                                         | Graphics.TOP);
                         break;
                     case 52:
-                        g.drawImage(heroImage, originX + cellX * cellWidth,
+                        g.drawImage(playerStartImage, originX + cellX * cellWidth,
                                 originY + cellY * cellHeight, Graphics.LEFT
                                         | Graphics.TOP);
                         break;
@@ -131,7 +131,7 @@ public final class BoardRenderer extends GameComponent {
                 game.screenHeight - bottom);
     }
 
-    private void paintCursorCell(Graphics g, int sx, int sy) {
+    private void paintGroundCell(Graphics g, int sx, int sy) {
         g.setColor(0x2b2a13);
         g.fillRect(sx * cellWidth, sy * cellHeight, cellWidth, cellHeight);
     }
@@ -146,15 +146,15 @@ public final class BoardRenderer extends GameComponent {
                             || game.board.cells[cellX + 1][cellY] == 2
                             || game.board.cells[cellX][cellY + 1] == 2
                             || game.board.cells[cellX + 1][cellY + 1] == 2) {
-                        Graphics bg = buffer.getGraphics();
-                        bg.drawImage(floorImage, 0, 0, Graphics.LEFT
+                        Graphics bg = steelBuffer.getGraphics();
+                        bg.drawImage(steelImage, 0, 0, Graphics.LEFT
                                 | Graphics.TOP);
-                        if (game.board.cells[cellX][cellY] != 2) paintCursorCell(bg, 0, 0);
-                        if (game.board.cells[cellX + 1][cellY] != 2) paintCursorCell(bg, 1, 0);
-                        if (game.board.cells[cellX][cellY + 1] != 2) paintCursorCell(bg, 0, 1);
-                        if (game.board.cells[cellX + 1][cellY + 1] != 2) paintCursorCell(bg, 1, 1);
+                        if (game.board.cells[cellX][cellY] != 2) paintGroundCell(bg, 0, 0);
+                        if (game.board.cells[cellX + 1][cellY] != 2) paintGroundCell(bg, 1, 0);
+                        if (game.board.cells[cellX][cellY + 1] != 2) paintGroundCell(bg, 0, 1);
+                        if (game.board.cells[cellX + 1][cellY + 1] != 2) paintGroundCell(bg, 1, 1);
 
-                        g.drawImage(buffer, originX + cellX * cellWidth, originY
+                        g.drawImage(steelBuffer, originX + cellX * cellWidth, originY
                                 + cellY * cellHeight, Graphics.LEFT | Graphics.TOP);
                     }
                 }
@@ -163,7 +163,7 @@ public final class BoardRenderer extends GameComponent {
         for (int cellY = 0; cellY < 26; cellY++) {
             for (int cellX = 0; cellX < 26; cellX++) {
                 if (game.board.cells[cellX][cellY] == 1) {
-                    g.drawImage(wallImage, originX + cellX * cellWidth,
+                    g.drawImage(brickImage, originX + cellX * cellWidth,
                             originY + cellY * cellHeight, Graphics.LEFT
                                     | Graphics.TOP);
                 }
@@ -181,7 +181,7 @@ public final class BoardRenderer extends GameComponent {
                         if (((game.board.cells[cellX][cellY - 1] == 51))) paint = false;
                     }
                     if (paint) {
-                        g.drawImage(crateImage, originX + cellX * cellWidth,
+                        g.drawImage(baseImage, originX + cellX * cellWidth,
                                 originY + cellY * cellHeight, Graphics.LEFT
                                         | Graphics.TOP);
                     }
@@ -191,11 +191,11 @@ public final class BoardRenderer extends GameComponent {
     }
 
     /** 3 qiymatli kataklar rasmini chizish. */
-    public final void paintFlags(Graphics g) {
+    public final void paintForest(Graphics g) {
         for (int cellY = 0; cellY < 26; cellY++) {
             for (int cellX = 0; cellX < 26; cellX++) {
                 if (game.board.cells[cellX][cellY] == 3) {
-                    g.drawImage(flagImage, originX + cellX * cellWidth,
+                    g.drawImage(forestImage, originX + cellX * cellWidth,
                             originY + cellY * cellHeight, Graphics.LEFT
                                     | Graphics.TOP);
                 }
@@ -235,16 +235,16 @@ public final class BoardRenderer extends GameComponent {
             if (i == 5) g.setColor(0x00ffff);
             if (i == 7) g.setColor(0xffff00);
             g.fillRect(itemX, itemY, cellWidth * 2, cellHeight * 2);
-            if (i == 1) paintTiled(g, wallImage, itemX, itemY);
-            if (i == 2) g.drawImage(floorImage, itemX, itemY, Graphics.LEFT
+            if (i == 1) paintTiled(g, brickImage, itemX, itemY);
+            if (i == 2) g.drawImage(steelImage, itemX, itemY, Graphics.LEFT
                     | Graphics.TOP);
-            if (i == 3) paintTiled(g, flagImage, itemX, itemY);
+            if (i == 3) paintTiled(g, forestImage, itemX, itemY);
             if (i == 4) paintTiled(g, waterImage, itemX, itemY);
-            if (i == 6) g.drawImage(crateImage, itemX, itemY,
+            if (i == 6) g.drawImage(baseImage, itemX, itemY,
                     Graphics.LEFT | Graphics.TOP);
-            if (i == 5) g.drawImage(sandTileImage, itemX, itemY,
+            if (i == 5) g.drawImage(enemyStartImage, itemX, itemY,
                     Graphics.LEFT | Graphics.TOP);
-            if (i == 7) g.drawImage(heroImage, itemX, itemY, Graphics.LEFT
+            if (i == 7) g.drawImage(playerStartImage, itemX, itemY, Graphics.LEFT
                     | Graphics.TOP);
             if (i == index) {
                 g.setColor(0xffffff);

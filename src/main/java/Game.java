@@ -42,7 +42,7 @@ public final class Game {
     public boolean menuActive = false;
     public Storage storage = null;
     public Board board = null;
-    public BoardRenderer sound = null;
+    public BoardRenderer renderer = null;
     public String errorText = "ERROR";
     private Image cornerImage = null;
 
@@ -62,7 +62,7 @@ public final class Game {
         buffer = Image.createImage(screenWidth, screenHeight);
         board = new Board();
         loadProgress();
-        sound = new BoardRenderer();
+        renderer = new BoardRenderer();
         cornerImage = resources.getImage("mn");
     }
 

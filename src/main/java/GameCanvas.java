@@ -27,7 +27,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < game.resources.size(); i++) {
             game.resources.loadImage(i);
         }
-        // The ground colour that BoardRenderer.paintCursorCell paints.
+        // The ground colour that BoardRenderer.paintGroundCell paints.
         game.backgroundImage = Image.createImage(8, 8);
         Graphics g = game.backgroundImage.getGraphics();
         g.setColor(0x2b2a13);

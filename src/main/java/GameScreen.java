@@ -9,7 +9,7 @@ public final class GameScreen extends Screen {
     private static final int[] PICKER_VALUES = {0, 1, 2, 3, 4, 50, 51, 52};
 
     public Board board = game.board;
-    private BoardRenderer renderer = game.sound;
+    private BoardRenderer renderer = game.renderer;
     private Image[] playerImages = new Image[4];
     private Image[][] enemyImages = new Image[3][4];
 
@@ -356,8 +356,8 @@ public final class GameScreen extends Screen {
     public final void paint(Graphics g) {
         renderer.paintObjects(g);
         if (game.menuActive) {
-            renderer.paintTiles(g);
-            renderer.paintFlags(g);
+            renderer.paintStartMarks(g);
+            renderer.paintForest(g);
             renderer.paintSelection(g, cursorX, cursorY, frameCount / 5);
             if (pickerOpen) {
                 renderer.paintPicker(g, pickerIndex, frameCount / 5);
@@ -377,7 +377,7 @@ public final class GameScreen extends Screen {
             int y = renderer.originY + shot.posY * renderer.cellHeight + (shot.stepY == 0 ? renderer.cellHeight : renderer.cellHeight / 2);
             g.fillRect(x - 1, y - 1, 3, 3);
         }
-        renderer.paintFlags(g);
+        renderer.paintForest(g);
         for (int t = 0; t < 3; t++) {
             int x = 4 + t * width / 3;
             Image tank = enemyImages[t][0];

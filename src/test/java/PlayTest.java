@@ -48,7 +48,7 @@ public class PlayTest extends Phone {
         assertArrayEquals(level.cells, screen.board.cells);
         assertEquals(level.targetCol, screen.player.posX);
         assertEquals(level.targetRow, screen.player.posY);
-        BoardRenderer renderer = game.sound;
+        BoardRenderer renderer = game.renderer;
         int x = renderer.originX + level.targetCol * renderer.cellWidth;
         int y = renderer.originY + level.targetRow * renderer.cellHeight;
         waitFor("the player's tank drawn there", () -> pixel(x + 1, y + 1) == 0x40c040);
