@@ -8,11 +8,11 @@ public final class Board extends GameComponent {
      */
     public int[][] cells;
     public Target[] targets;
-    public int targetCol;
-    public int targetRow;
-    public int[] shipCounts;
+    public int playerStartX;
+    public int playerStartY;
+    public int[] enemyCounts;
     public int activeIndex;
-    public int hitIndex;
+    public int spawnedType;
     
     /**
      * Packed levels of 85 ints each. 676 cells at eight per int need 84.5 ints, so the last int of
@@ -29,11 +29,11 @@ public final class Board extends GameComponent {
     public Board() {
         this.cells = new int[26][26];
         this.targets = new Target[6];
-        this.targetCol = 1;
-        this.targetRow = 1;
-        this.shipCounts = new int[3];
+        this.playerStartX = 1;
+        this.playerStartY = 1;
+        this.enemyCounts = new int[3];
         this.activeIndex = 0;
-        this.hitIndex = 0;
+        this.spawnedType = 0;
         this.visited = new int[100];
         this.visitedCount = 0;
         initVisited();
@@ -44,50 +44,50 @@ public final class Board extends GameComponent {
     }
 
     public final void chooseActive() {
-        // Needs at least one placed target; placeShips guarantees one.
+        // Needs at least one placed target; placeStarts guarantees one.
         activeIndex = game.random.nextInt(0, countActiveTargets() - 1);
     }
 
     /**
-     * Picks a random type among those with ships left and takes one from the active target.
-     * Returns -1 if the target refuses; otherwise returns activeIndex and sets hitIndex to the
+     * Picks a random type among those with enemies left and takes one from the active target.
+     * Returns -1 if the target refuses; otherwise returns activeIndex and sets spawnedType to the
      * type. With counts {0, 3, 1}, selected 0 means type 1 and selected 1 means type 2.
      */
-    public final int fire() {
-        int selected = game.random.nextInt(0, countAliveShips() - 1);
-        // Counts ship types that still have ships; on the selected one the counter becomes its type index
-        int shipIndex = -1;
+    public final int spawnEnemy() {
+        int selected = game.random.nextInt(0, countTypesLeft() - 1);
+        // Counts types that still have enemies; on the selected one the counter becomes its type index
+        int type = -1;
         for (int i = 0; i < 3; i++) {
-            if (shipCounts[i] > 0 && selected == ++shipIndex) {
-                shipIndex = i;
+            if (enemyCounts[i] > 0 && selected == ++type) {
+                type = i;
                 break;
             }
         }
-        if (!targets[activeIndex].takeShip(shipIndex)) {
+        if (!targets[activeIndex].takeEnemy(type)) {
             return -1;
         }
-        hitIndex = shipIndex;
+        spawnedType = type;
         return activeIndex;
     }
 
-    public final int shipCount(int type) {
+    public final int enemiesLeft(int type) {
         if (type < 0) return 0;
         if (type >= 3) return 0;
-        return shipCounts[type];
+        return enemyCounts[type];
     }
 
-    public final int totalShips() {
+    public final int totalEnemiesLeft() {
         int total = 0;
         for (int i = 0; i < 3; i++) {
-            total += shipCounts[i];
+            total += enemyCounts[i];
         }
         return total;
     }
 
-    private int countAliveShips() {
+    private int countTypesLeft() {
         int count = 0;
         for (int i = 0; i < 3; i++) {
-            if (shipCounts[i] > 0) {
+            if (enemyCounts[i] > 0) {
                 count++;
             }
         }
@@ -114,10 +114,10 @@ public final class Board extends GameComponent {
             if (!t.placed) {
                 t.placed = true;
                 t.x = x;
-                t.col = y;
+                t.y = y;
                 return;
             }
-            if (t.x == x && t.col == y) {
+            if (t.x == x && t.y == y) {
                 return;
             }
         }
@@ -216,9 +216,9 @@ public final class Board extends GameComponent {
         return wrapLevel(level) * 85;
     }
 
-    private void placeShips(int oneDeck, int twoDeck, int threeDeck) {
-        targetCol = 8;
-        targetRow = 24;
+    private void placeStarts(int type0Count, int type1Count, int type2Count) {
+        playerStartX = 8;
+        playerStartY = 24;
         for (int y = 0; y < 26; y++) {
             for (int x = 0; x < 26; x++) {
                 // A target is added only at the top-left cell of each 50 block, checked against
@@ -232,8 +232,8 @@ public final class Board extends GameComponent {
                         && getCell(x - 1, y) != 52
                         && getCell(x, y - 1) != 52) {
                     // The last 52 block in scan order wins; 8, 24 stays when there is none.
-                    targetCol = x;
-                    targetRow = y;
+                    playerStartX = x;
+                    playerStartY = y;
                 }
             }
         }
@@ -242,9 +242,9 @@ public final class Board extends GameComponent {
             cells[0][0] = 50;
             addTarget(0, 0);
         }
-        shipCounts[0] = oneDeck;
-        shipCounts[1] = twoDeck;
-        shipCounts[2] = threeDeck;
+        enemyCounts[0] = type0Count;
+        enemyCounts[1] = type1Count;
+        enemyCounts[2] = type2Count;
     }
 
     public final void generateLevel() {
@@ -379,21 +379,21 @@ public final class Board extends GameComponent {
                 }
             }
         }
-        // Counts grow with the raw level, not the wrapped one. The arguments go to placeShips in
-        // reverse, so shipCounts[0] gets the 5 + level value: level 4 gives 9, 4 and 0.
-        int oneDeck = level / 5;
-        if (oneDeck > 15) {
-            oneDeck = 15;
+        // Counts grow with the raw level, not the wrapped one: level 4 gives 9, 4 and 0 enemies of
+        // types 0, 1 and 2.
+        int type2Count = level / 5;
+        if (type2Count > 15) {
+            type2Count = 15;
         }
-        int twoDeck = 2 + level / 2;
-        if (twoDeck > 10) {
-            twoDeck = 10;
+        int type1Count = 2 + level / 2;
+        if (type1Count > 10) {
+            type1Count = 10;
         }
-        int threeDeck = 5 + level;
-        if (threeDeck > 10) {
-            threeDeck = 10;
+        int type0Count = 5 + level;
+        if (type0Count > 10) {
+            type0Count = 10;
         }
-        placeShips(threeDeck, twoDeck, oneDeck);
+        placeStarts(type0Count, type1Count, type2Count);
     }
 
     private void markVisited(int level) {

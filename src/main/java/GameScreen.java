@@ -77,7 +77,7 @@ public final class GameScreen extends Screen {
     }
 
     private void placePlayer() {
-        player.setPosition(board.targetCol, board.targetRow);
+        player.setPosition(board.playerStartX, board.playerStartY);
         player.speed = 2;
         playerDirection = 0;
         hits = 0;
@@ -236,19 +236,19 @@ public final class GameScreen extends Screen {
     }
 
     private void spawn() {
-        if (board.totalShips() == 0 || enemyCount() >= board.targets.length) return;
+        if (board.totalEnemiesLeft() == 0 || enemyCount() >= board.targets.length) return;
         board.chooseActive();
         Target target = board.targets[board.activeIndex];
         for (int c = 0; c < 4; c++) {
-            if (tankAt(target.x + c % 2, target.col + c / 2, null) != null) return;
+            if (tankAt(target.x + c % 2, target.y + c / 2, null) != null) return;
         }
-        int t = board.fire();
+        int t = board.spawnEnemy();
         if (t < 0) return;
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i] == null) {
                 Upgrade enemy = new Upgrade();
-                enemy.level = board.hitIndex;
-                enemy.setPosition(board.targets[t].x, board.targets[t].col);
+                enemy.level = board.spawnedType;
+                enemy.setPosition(board.targets[t].x, board.targets[t].y);
                 enemy.speed = enemy.calculateBonus();
                 enemies[i] = enemy;
                 enemyDirections[i] = 2;
@@ -328,7 +328,7 @@ public final class GameScreen extends Screen {
             }
         }
         drive(player);
-        if (frameCount % Target.timeLimit == 0) {
+        if (frameCount % Target.spawnInterval == 0) {
             spawn();
         }
         for (int i = 0; i < enemies.length; i++) {
@@ -343,7 +343,7 @@ public final class GameScreen extends Screen {
         for (int i = 0; i < shots.length; i++) {
             if (shots[i].moving) fly(shots[i], i == 0);
         }
-        if (board.totalShips() == 0 && enemyCount() == 0) {
+        if (board.totalEnemiesLeft() == 0 && enemyCount() == 0) {
             finish(true);
         }
     }
@@ -382,7 +382,7 @@ public final class GameScreen extends Screen {
             int x = 4 + t * width / 3;
             Image tank = enemyImages[t][0];
             g.drawImage(tank, x, renderer.topMargin + (19 - tank.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
-            renderer.paintCounter(g, board.shipCount(t), x + tank.getWidth() + 2, renderer.topMargin + 1);
+            renderer.paintCounter(g, board.enemiesLeft(t), x + tank.getWidth() + 2, renderer.topMargin + 1);
         }
         renderer.paintStars(g);
         renderer.paintCounter(g, game.level + 1, 4, renderer.bottomY + 1);

@@ -42,13 +42,13 @@ public class BoardTest {
     }
 
     @Test
-    public void fireTakesOnlyTypesWithShipsLeft() {
+    public void spawnEnemyTakesOnlyTypesWithEnemiesLeft() {
         board.resetLevel(0);
         for (int[] counts : new int[][]{{0, 10, 0}, {6, 0, 4}}) {
-            board.shipCounts = counts.clone();
-            while (board.totalShips() > 0) {
-                assertEquals("no refusal while ships remain", 0, board.fire());
-                assertTrue(board.hitIndex >= 0 && counts[board.hitIndex] > 0);
+            board.enemyCounts = counts.clone();
+            while (board.totalEnemiesLeft() > 0) {
+                assertEquals("no refusal while enemies remain", 0, board.spawnEnemy());
+                assertTrue(board.spawnedType >= 0 && counts[board.spawnedType] > 0);
             }
         }
     }

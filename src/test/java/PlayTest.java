@@ -8,7 +8,7 @@ public class PlayTest extends Phone {
 
     @BeforeClass
     public static void noEnemiesUnlessPlaced() {
-        Target.timeLimit = Integer.MAX_VALUE;
+        Target.spawnInterval = Integer.MAX_VALUE;
     }
 
     /** Starts a new game of the level on a cleared board with the player at 10, 20. */
@@ -46,11 +46,11 @@ public class PlayTest extends Phone {
         level.resetLevel(2);
         level.clearMarks();
         assertArrayEquals(level.cells, screen.board.cells);
-        assertEquals(level.targetCol, screen.player.posX);
-        assertEquals(level.targetRow, screen.player.posY);
+        assertEquals(level.playerStartX, screen.player.posX);
+        assertEquals(level.playerStartY, screen.player.posY);
         BoardRenderer renderer = game.renderer;
-        int x = renderer.originX + level.targetCol * renderer.cellWidth;
-        int y = renderer.originY + level.targetRow * renderer.cellHeight;
+        int x = renderer.originX + level.playerStartX * renderer.cellWidth;
+        int y = renderer.originY + level.playerStartY * renderer.cellHeight;
         waitFor("the player's tank drawn there", () -> pixel(x + 1, y + 1) == 0x40c040);
     }
 
@@ -79,7 +79,7 @@ public class PlayTest extends Phone {
         for (int level : new int[]{3, 14}) {
             playCleared(level);
             synchronized (game.screen) {
-                screen.board.shipCounts = new int[3];
+                screen.board.enemyCounts = new int[3];
             }
             waitFor("the victory", () -> screen.ending > 0);
             waitFor("the main menu", () -> game.screen.current instanceof MainMenu);
@@ -98,7 +98,7 @@ public class PlayTest extends Phone {
         fly(1, 10, 15, 1);
         assertEquals("a star is taken", 0, game.lives);
         assertEquals(0, screen.ending);
-        assertEquals("the tank starts again", screen.board.targetRow, screen.player.posY);
+        assertEquals("the tank starts again", screen.board.playerStartY, screen.player.posY);
         screen.player.setPosition(10, 20);
         fly(1, 10, 15, 1);
         fly(1, 10, 15, 1);
