@@ -23,8 +23,8 @@ public final class Board extends GameComponent {
      * Wrapped indices of levels written by saveLevel. Storage saves the packed data of only these
      * levels.
      */
-    public int[] visited;
-    public int visitedCount;
+    public int[] savedLevels;
+    public int savedLevelCount;
 
     public Board() {
         this.cells = new int[26][26];
@@ -34,9 +34,9 @@ public final class Board extends GameComponent {
         this.enemyCounts = new int[3];
         this.activeIndex = 0;
         this.spawnedType = 0;
-        this.visited = new int[100];
-        this.visitedCount = 0;
-        initVisited();
+        this.savedLevels = new int[100];
+        this.savedLevelCount = 0;
+        initSaved();
         loadMapData();
         for (int i = 0; i < targets.length; i++) {
             targets[i] = new Target(this);
@@ -295,7 +295,7 @@ public final class Board extends GameComponent {
 
     public final void saveLevel(int level) {
         int offset = levelOffset(level);
-        markVisited(level);
+        markSaved(level);
         int shift = 0;
         for (int y = 0; y < 26; y++) {
             for (int x = 0; x < 26; x++) {
@@ -396,29 +396,29 @@ public final class Board extends GameComponent {
         placeStarts(type0Count, type1Count, type2Count);
     }
 
-    private void markVisited(int level) {
+    private void markSaved(int level) {
         // Keeps each wrapped level only once. When 100 are stored, a new level overwrites the last
         // slot.
         int wrapped = wrapLevel(level);
-        for (int i = 0; i < visitedCount; i++) {
-            if (visited[i] == wrapped) {
+        for (int i = 0; i < savedLevelCount; i++) {
+            if (savedLevels[i] == wrapped) {
                 return;
             }
         }
-        if (visitedCount < 100) visitedCount++;
-        visited[visitedCount - 1] = wrapped;
+        if (savedLevelCount < 100) savedLevelCount++;
+        savedLevels[savedLevelCount - 1] = wrapped;
     }
 
     /**
      * Removes an entry by moving the last entry into the gap, so the order is not kept.
      */
-    public final void unmarkVisited(int level) {
+    public final void unmarkSaved(int level) {
         int wrapped = wrapLevel(level);
-        for (int i = 0; i < visitedCount; i++) {
-            if (visited[i] == wrapped) {
-                visitedCount--;
-                if (visitedCount > 0) {
-                    visited[i] = visited[visitedCount];
+        for (int i = 0; i < savedLevelCount; i++) {
+            if (savedLevels[i] == wrapped) {
+                savedLevelCount--;
+                if (savedLevelCount > 0) {
+                    savedLevels[i] = savedLevels[savedLevelCount];
                 }
                 return;
             }
@@ -444,7 +444,7 @@ public final class Board extends GameComponent {
         }
     }
 
-    private void initVisited() {
-        visitedCount = 0;
+    private void initSaved() {
+        savedLevelCount = 0;
     }
 }

@@ -55,7 +55,7 @@ public final class Game {
 
     /**
      * Order matters: storage and board must exist before loadProgress, which writes into
-     * board.visited and board.mapData.
+     * board.savedLevels and board.mapData.
      */
     public final void init() {
         storage = new Storage();

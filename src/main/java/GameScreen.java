@@ -142,7 +142,7 @@ public final class GameScreen extends Screen {
             game.menuActive = false;
             game.handleKey(17);
         } else if (key == -6) {
-            board.unmarkVisited(game.level);
+            board.unmarkSaved(game.level);
             game.saveProgress();
             board.reloadMaps();
             board.resetLevel(game.level);

@@ -29,14 +29,14 @@ public final class Storage extends GameComponent {
             game.highScore = input.readInt();
             game.gameOver = input.readInt() > 0;
             game.paused = input.readInt() > 0;
-            game.board.visitedCount = input.readInt();
-            // Must come after visitedCount is read; board and its mapData must already exist.
-            for (int i = 0; i < game.board.visitedCount; i++) {
-                game.board.visited[i] = input.readInt();
+            game.board.savedLevelCount = input.readInt();
+            // Must come after savedLevelCount is read; board and its mapData must already exist.
+            for (int i = 0; i < game.board.savedLevelCount; i++) {
+                game.board.savedLevels[i] = input.readInt();
             }
-            // Levels follow in the order of the visited list, 85 ints each.
-            for (int i = 0; i < game.board.visitedCount; i++) {
-                int levelOffs = game.board.levelOffset(game.board.visited[i]);
+            // Levels follow in the order of the saved level list, 85 ints each.
+            for (int i = 0; i < game.board.savedLevelCount; i++) {
+                int levelOffs = game.board.levelOffset(game.board.savedLevels[i]);
                 for (int j = 0; j < 85; j++) {
                     game.board.mapData[levelOffs + j] = input.readInt();
                 }
@@ -46,7 +46,7 @@ public final class Storage extends GameComponent {
     }
 
     /**
-     * Layout: version 26, nine ints, the visited count and list, then 85 ints per visited level.
+     * Layout: version 26, nine ints, the saved level count and list, then 85 ints per saved level.
      * Change it only together with readState and the version.
      */
     private void writeState(DataOutputStream output) {
@@ -61,12 +61,12 @@ public final class Storage extends GameComponent {
             output.writeInt(game.highScore);
             output.writeInt(game.gameOver ? 1 : 0);
             output.writeInt(game.paused ? 1 : 0);
-            output.writeInt(game.board.visitedCount);
-            for (int i = 0; i < game.board.visitedCount; i++) {
-                output.writeInt(game.board.visited[i]);
+            output.writeInt(game.board.savedLevelCount);
+            for (int i = 0; i < game.board.savedLevelCount; i++) {
+                output.writeInt(game.board.savedLevels[i]);
             }
-            for (int i = 0; i < game.board.visitedCount; i++) {
-                int levelOffs = game.board.levelOffset(game.board.visited[i]);
+            for (int i = 0; i < game.board.savedLevelCount; i++) {
+                int levelOffs = game.board.levelOffset(game.board.savedLevels[i]);
                 for (int j = 0; j < 85; j++) {
                     output.writeInt(game.board.mapData[levelOffs + j]);
                 }

@@ -31,14 +31,14 @@ public class BoardTest {
     }
 
     @Test
-    public void unmarkVisitedDropsOnlyThatLevel() {
+    public void unmarkSavedDropsOnlyThatLevel() {
         board.saveLevel(1);
         board.saveLevel(2);
         board.saveLevel(3);
-        board.unmarkVisited(17);
-        assertEquals(2, board.visitedCount);
-        assertEquals(1 + 3, board.visited[0] + board.visited[1]);
-        assertTrue(board.visited[0] == 1 || board.visited[0] == 3);
+        board.unmarkSaved(17);
+        assertEquals(2, board.savedLevelCount);
+        assertEquals(1 + 3, board.savedLevels[0] + board.savedLevels[1]);
+        assertTrue(board.savedLevels[0] == 1 || board.savedLevels[0] == 3);
     }
 
     @Test

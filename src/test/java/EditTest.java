@@ -79,8 +79,8 @@ public class EditTest extends Phone {
         press(LEFT_SOFT);
         assertArrayEquals(levelFromFile(4), game.board.cells);
         game.loadProgress();
-        for (int i = 0; i < game.board.visitedCount; i++) {
-            assertNotEquals(4, game.board.visited[i]);
+        for (int i = 0; i < game.board.savedLevelCount; i++) {
+            assertNotEquals(4, game.board.savedLevels[i]);
         }
     }
 }

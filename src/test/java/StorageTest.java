@@ -20,7 +20,7 @@ public class StorageTest extends Phone {
     }
 
     @Test
-    public void everyFieldAndVisitedMapSurvive() {
+    public void everyFieldAndSavedMapSurvive() {
         Board board = game.board;
         board.generateLevel();
         board.saveLevel(4);
@@ -40,14 +40,14 @@ public class StorageTest extends Phone {
         game.score = game.difficulty = game.bonus = game.lives = game.level = game.highScore = 0;
         game.vibrateEnabled = true;
         game.gameOver = game.paused = false;
-        board.visitedCount = 0;
+        board.savedLevelCount = 0;
         for (int i = 0; i < 85; i++) board.mapData[board.levelOffset(4) + i] = 0;
         game.loadProgress();
 
         assertArrayEquals(new int[]{123, 7, 4, 2, 9, 2}, new int[]{game.score, game.difficulty, game.bonus, game.lives, game.level, game.highScore});
         assertFalse(game.vibrateEnabled);
         assertTrue(game.gameOver && game.paused);
-        assertEquals(1, board.visitedCount);
+        assertEquals(1, board.savedLevelCount);
         board.resetLevel(4);
         assertArrayEquals(cells, board.cells);
     }
