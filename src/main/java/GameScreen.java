@@ -247,9 +247,9 @@ public final class GameScreen extends Screen {
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i] == null) {
                 Upgrade enemy = new Upgrade();
-                enemy.level = board.spawnedType;
+                enemy.type = board.spawnedType;
                 enemy.setPosition(board.targets[t].x, board.targets[t].y);
-                enemy.speed = enemy.calculateBonus();
+                enemy.speed = enemy.calculateSpeed();
                 enemies[i] = enemy;
                 enemyDirections[i] = 2;
                 plan(i);
@@ -281,7 +281,7 @@ public final class GameScreen extends Screen {
                 for (int e = 0; e < enemies.length; e++) {
                     if (enemies[e] == tank) enemies[e] = null;
                 }
-                game.score += ((Upgrade) tank).cost();
+                game.score += ((Upgrade) tank).scoreValue();
                 shot.moving = false;
             } else if (!fromPlayer && tank == player) {
                 shot.moving = false;
@@ -367,7 +367,7 @@ public final class GameScreen extends Screen {
         }
         paintTank(g, player, playerImages[playerDirection]);
         for (int i = 0; i < enemies.length; i++) {
-            if (enemies[i] != null) paintTank(g, enemies[i], enemyImages[enemies[i].level][enemyDirections[i]]);
+            if (enemies[i] != null) paintTank(g, enemies[i], enemyImages[enemies[i].type][enemyDirections[i]]);
         }
         g.setColor(0xffffff);
         for (int i = 0; i < shots.length; i++) {

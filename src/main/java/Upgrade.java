@@ -1,7 +1,7 @@
 /** Kuchaytirgich: bonus va narxni hisoblaydi. */
 public final class Upgrade extends MovableSprite {
 
-    public int level = 0;
+    public int type = 0;
     public int purchased = 0;
     public int step = 1;
     public boolean bought = false;
@@ -15,16 +15,16 @@ public final class Upgrade extends MovableSprite {
         ready = false;
     }
 
-    public final int calculateBonus() {
-        int bonus = 1;
-        if (level == 1) bonus = 2;
-        if (game.scrollOffset >= 50) bonus++;
-        if (game.screenWidth < 160) bonus = 1;
-        return bonus;
+    public final int calculateSpeed() {
+        int speed = 1;
+        if (type == 1) speed = 2;
+        if (game.scrollOffset >= 50) speed++;
+        if (game.screenWidth < 160) speed = 1;
+        return speed;
     }
 
-    public final int cost() {
-        if (level == 0) return 100;
-        return 250 * level;
+    public final int scoreValue() {
+        if (type == 0) return 100;
+        return 250 * type;
     }
 }
