@@ -10,7 +10,7 @@ public final class Game {
     private static Game instance = new Game();
     public MIDlet midlet;
     public javax.microedition.lcdui.Display display;
-    public GameCanvas screen;
+    public GameCanvas canvas;
     public boolean ready = false;
     public boolean running = false;
     public boolean exiting = false;
@@ -37,7 +37,7 @@ public final class Game {
     public boolean gameOver = false;
     public boolean paused = false;
     public String messageText;
-    public int messageDuration;
+    public int messageCode;
     public boolean saveRequested = false;
     public boolean menuActive = false;
     public Storage storage = null;
@@ -78,9 +78,9 @@ public final class Game {
      * The message fields are set before code 28 reaches the current screen, because that handler
      * runs at once and may read them.
      */
-    public final void showMessage(String text, int duration) {
+    public final void showMessage(String text, int code) {
         this.messageText = text;
-        this.messageDuration = duration;
+        this.messageCode = code;
         handleKey(28);
     }
 
@@ -91,10 +91,10 @@ public final class Game {
     }
 
     /**
-     * Requires screen to be set; the key goes straight to its handler.
+     * Requires canvas to be set; the key goes straight to its handler.
      */
     public final void handleKey(int keyCode) {
-        screen.onKeyPressed(keyCode);
+        canvas.onKeyPressed(keyCode);
     }
 
     public final void vibrateIfEnabled() {

@@ -19,10 +19,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
         game.midlet = midlet;
         game.display = Display.getDisplay(midlet);
-        game.screen = this;
+        game.canvas = this;
         game.screenWidth = getWidth();
         game.screenHeight = getHeight();
-        game.resources.screen = game;
+        game.resources.game = game;
         game.resources.loadAll();
         for (int i = 0; i < game.resources.size(); i++) {
             game.resources.loadImage(i);
@@ -69,7 +69,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 28:
                 purchaseScreen.setMessage(game.messageText);
-                purchaseScreen.purchaseId = game.messageDuration;
+                purchaseScreen.purchaseId = game.messageCode;
                 show(purchaseScreen);
                 break;
             case 'a':

@@ -8,15 +8,15 @@ public final class ImageCache {
     private Vector names = new Vector();
     private Vector paths = new Vector();
     private Vector images = new Vector();
-    public Game screen;
+    public Game game;
 
 
 
 
     public final void loadAll() {
         String folder = "s09";
-        if ((screen.screenWidth >= 153) && (screen.screenHeight >= 153)) folder = "s11";
-        if ((screen.screenWidth >= 228) && (screen.screenHeight >= 228)) folder = "s17";
+        if ((game.screenWidth >= 153) && (game.screenHeight >= 153)) folder = "s11";
+        if ((game.screenWidth >= 228) && (game.screenHeight >= 228)) folder = "s17";
         for (int j = 0; j < 3; j++) {
             for (int i = 0; i < 4; i++) {
                 addEntry(

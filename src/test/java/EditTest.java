@@ -12,7 +12,7 @@ public class EditTest extends Phone {
         game.level = level;
         press(DOWN, DOWN, FIRE, UP, UP, UP, FIRE, FIRE);
         assertTrue(game.menuActive);
-        screen = (GameScreen) game.screen.current;
+        screen = (GameScreen) game.canvas.current;
     }
 
     private static int[][] levelFromFile(int level) {

@@ -11,7 +11,7 @@ public class MainMenuTest extends Phone {
 
     @Test
     public void startShowsLogoFooterPanelsAndFiveItems() {
-        assertTrue(game.screen.current instanceof MainMenu);
+        assertTrue(game.canvas.current instanceof MainMenu);
         drawn();
         assertEquals("logo", 0x604020, pixel(88, 10));
         assertEquals("left panel", 0x405020, pixel(5, 215));
@@ -49,7 +49,7 @@ public class MainMenuTest extends Phone {
     @Test
     public void shopHasFourItemsAndRightSoftKeyGoesBack() {
         press(DOWN, DOWN, FIRE);
-        assertTrue(game.screen.current instanceof ShopMenu);
+        assertTrue(game.canvas.current instanceof ShopMenu);
         int previous = firstRow(2, 0xff0000);
         for (int i = 0; i < 3; i++) {
             press(DOWN);
@@ -60,6 +60,6 @@ public class MainMenuTest extends Phone {
         press(DOWN);
         assertEquals("four items: the fourth is the last", previous, firstRow(2, 0xff0000));
         press(RIGHT_SOFT);
-        assertTrue(game.screen.current instanceof MainMenu);
+        assertTrue(game.canvas.current instanceof MainMenu);
     }
 }

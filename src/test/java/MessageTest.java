@@ -6,10 +6,10 @@ import org.junit.Test;
 
 public class MessageTest extends Phone {
     private PurchaseScreen show(String text, int code) {
-        synchronized (game.screen) {
+        synchronized (game.canvas) {
             game.showMessage(text, code);
         }
-        return (PurchaseScreen) game.screen.current;
+        return (PurchaseScreen) game.canvas.current;
     }
 
     /** The first row with white text in it, or -1. */
@@ -52,6 +52,6 @@ public class MessageTest extends Phone {
             }
         }
         press(FIRE);
-        assertTrue("OK sends the code on", game.screen.current instanceof ShopMenu);
+        assertTrue("OK sends the code on", game.canvas.current instanceof ShopMenu);
     }
 }

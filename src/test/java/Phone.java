@@ -19,7 +19,7 @@ public class Phone {
 
     /** Starts TN unless it runs, then shows the main menu with its first item selected. */
     public static void start() {
-        if (game.screen == null || MIDletBridge.getCurrentMIDlet() != game.midlet) {
+        if (game.canvas == null || MIDletBridge.getCurrentMIDlet() != game.midlet) {
             Headless.main(new String[]{"--appclassloader", "system", "TN"});
         }
         press(RIGHT_SOFT, UP, UP, UP, UP);
@@ -27,16 +27,16 @@ public class Phone {
 
     public static void press(int... keys) {
         for (int key : keys) {
-            game.screen.keyPressed(key);
-            game.screen.keyReleased(key);
+            game.canvas.keyPressed(key);
+            game.canvas.keyReleased(key);
             pause(120);
         }
     }
 
     public static void hold(int key, int millis) {
-        game.screen.keyPressed(key);
+        game.canvas.keyPressed(key);
         pause(millis);
-        game.screen.keyReleased(key);
+        game.canvas.keyReleased(key);
         pause(120);
     }
 
@@ -61,7 +61,7 @@ public class Phone {
     /** The colour of the last frame at x, y. */
     public static int pixel(int x, int y) {
         int[] rgb = new int[1];
-        synchronized (game.screen) {
+        synchronized (game.canvas) {
             game.buffer.getRGB(rgb, 0, 1, x, y, 1, 1);
         }
         return rgb[0] & 0xffffff;
@@ -69,7 +69,7 @@ public class Phone {
 
     /** Waits until the current screen has drawn its last change. */
     public static void drawn() {
-        waitFor("a repaint", () -> !game.screen.current.active);
+        waitFor("a repaint", () -> !game.canvas.current.active);
     }
 
     /** The first row at column x that has the colour, or -1, once drawn. */

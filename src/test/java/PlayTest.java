@@ -16,8 +16,8 @@ public class PlayTest extends Phone {
         start();
         game.level = level;
         press(FIRE);
-        screen = (GameScreen) game.screen.current;
-        synchronized (game.screen) {
+        screen = (GameScreen) game.canvas.current;
+        synchronized (game.canvas) {
             for (int x = 0; x < 26; x++) {
                 for (int y = 0; y < 26; y++) {
                     screen.board.cells[x][y] = 0;
@@ -28,7 +28,7 @@ public class PlayTest extends Phone {
     }
 
     private void fly(int shot, int x, int y, int stepY) {
-        synchronized (game.screen) {
+        synchronized (game.canvas) {
             screen.shots[shot].setPosition(x, y);
             screen.shots[shot].stepY = stepY;
         }
@@ -40,8 +40,8 @@ public class PlayTest extends Phone {
         start();
         game.level = 2;
         press(FIRE);
-        assertTrue(game.screen.current instanceof GameScreen);
-        GameScreen screen = (GameScreen) game.screen.current;
+        assertTrue(game.canvas.current instanceof GameScreen);
+        GameScreen screen = (GameScreen) game.canvas.current;
         Board level = new Board();
         level.resetLevel(2);
         level.clearMarks();
@@ -78,11 +78,11 @@ public class PlayTest extends Phone {
     public void winAdvancesOnlyWithinTheUnlockedLevelsAndIsSaved() {
         for (int level : new int[]{3, 14}) {
             playCleared(level);
-            synchronized (game.screen) {
+            synchronized (game.canvas) {
                 screen.board.enemyCounts = new int[3];
             }
             waitFor("the victory", () -> screen.ending > 0);
-            waitFor("the main menu", () -> game.screen.current instanceof MainMenu);
+            waitFor("the main menu", () -> game.canvas.current instanceof MainMenu);
             waitFor("the save", () -> !game.saveRequested);
             game.level = 0;
             game.loadProgress();
@@ -103,14 +103,14 @@ public class PlayTest extends Phone {
         fly(1, 10, 15, 1);
         fly(1, 10, 15, 1);
         assertTrue(screen.ending > 0);
-        waitFor("the main menu", () -> game.screen.current instanceof MainMenu);
+        waitFor("the main menu", () -> game.canvas.current instanceof MainMenu);
         assertEquals(5, game.level);
 
         playCleared(5);
         screen.board.fillRect(12, 24, 2, 2, 51);
         fly(0, 12, 21, 1);
         assertTrue(screen.ending > 0);
-        waitFor("the main menu", () -> game.screen.current instanceof MainMenu);
+        waitFor("the main menu", () -> game.canvas.current instanceof MainMenu);
         assertEquals(5, game.level);
     }
 }

@@ -10,7 +10,7 @@ public class ShopTest extends Phone {
         press(DOWN, DOWN, FIRE, UP, UP, UP);
         for (int i = 0; i < item; i++) press(DOWN);
         press(FIRE);
-        return (PurchaseScreen) game.screen.current;
+        return (PurchaseScreen) game.canvas.current;
     }
 
     private void buy(int item, int state, BooleanSupplier granted) {
@@ -23,7 +23,7 @@ public class ShopTest extends Phone {
         waitFor("the purchase to end", granted);
         assertTrue(messages.toString().contains("sms:SmsShop?body=WSMS90TNMIC" + state + ":"));
         press(FIRE);
-        assertTrue("OK goes back to the shop", game.screen.current instanceof ShopMenu);
+        assertTrue("OK goes back to the shop", game.canvas.current instanceof ShopMenu);
     }
 
     @Test
@@ -34,12 +34,12 @@ public class ShopTest extends Phone {
         buy(3, 3, () -> game.lives == 3 && game.difficulty == 5);
 
         openItem(3);
-        assertEquals("tanks bought already", 3, ((PurchaseScreen) game.screen.current).purchaseId);
+        assertEquals("tanks bought already", 3, ((PurchaseScreen) game.canvas.current).purchaseId);
         press(FIRE);
-        assertTrue(game.screen.current instanceof MainMenu);
+        assertTrue(game.canvas.current instanceof MainMenu);
         openItem(0);
         press(FIRE);
-        assertTrue("the bought editor opens", game.screen.current instanceof GameScreen && game.menuActive);
+        assertTrue("the bought editor opens", game.canvas.current instanceof GameScreen && game.menuActive);
 
         game.gameOver = game.paused = false;
         game.highScore = game.lives = 0;
