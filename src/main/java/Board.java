@@ -57,7 +57,7 @@ public final class Board extends GameComponent {
         int selected = game.random.nextInt(0, countTypesLeft() - 1);
         // Counts types that still have enemies; on the selected one the counter becomes its type index
         int type = -1;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < enemyCounts.length; i++) {
             if (enemyCounts[i] > 0 && selected == ++type) {
                 type = i;
                 break;
@@ -72,13 +72,13 @@ public final class Board extends GameComponent {
 
     public final int enemiesLeft(int type) {
         if (type < 0) return 0;
-        if (type >= 3) return 0;
+        if (type >= enemyCounts.length) return 0;
         return enemyCounts[type];
     }
 
     public final int totalEnemiesLeft() {
         int total = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < enemyCounts.length; i++) {
             total += enemyCounts[i];
         }
         return total;
@@ -86,7 +86,7 @@ public final class Board extends GameComponent {
 
     private int countTypesLeft() {
         int count = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < enemyCounts.length; i++) {
             if (enemyCounts[i] > 0) {
                 count++;
             }
@@ -96,7 +96,7 @@ public final class Board extends GameComponent {
 
     private int countActiveTargets() {
         int count = 0;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < targets.length; i++) {
             if (targets[i].placed) {
                 count++;
             }
@@ -109,7 +109,7 @@ public final class Board extends GameComponent {
      * six slots taken, the position is dropped.
      */
     private void addTarget(int x, int y) {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < targets.length; i++) {
             Target t = targets[i];
             if (!t.placed) {
                 t.placed = true;
@@ -130,7 +130,7 @@ public final class Board extends GameComponent {
                 cells[x][y] = 0;
             }
         }
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < targets.length; i++) {
             targets[i].placed = false;
         }
         loadLevel(levelIdx);
@@ -405,7 +405,7 @@ public final class Board extends GameComponent {
                 return;
             }
         }
-        if (savedLevelCount < 100) savedLevelCount++;
+        if (savedLevelCount < savedLevels.length) savedLevelCount++;
         savedLevels[savedLevelCount - 1] = wrapped;
     }
 

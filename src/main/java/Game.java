@@ -99,8 +99,8 @@ public final class Game {
 
     public final void vibrateIfEnabled() {
         if (vibrateEnabled) {
-            // Display.vibrate takes milliseconds, so this vibrates for 300 ms.
-            display.vibrate(0x12c);
+            // Display.vibrate takes milliseconds.
+            display.vibrate(300);
         }
     }
 
