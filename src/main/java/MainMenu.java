@@ -82,10 +82,10 @@ public final class MainMenu extends Screen {
         int itemHeight = f.getHeight() + 8;
         // This is the full height of all items. For example, font height 14 gives itemHeight 22
         // and 110 for five items.
-        int totalHalfHeight = this.menuItems.length * itemHeight;
+        int totalHeight = this.menuItems.length * itemHeight;
         int startY;
-        if (totalHalfHeight < this.height) {
-            startY = (this.height - totalHalfHeight) / 2;
+        if (totalHeight < this.height) {
+            startY = (this.height - totalHeight) / 2;
         } else {
             // When the list does not fit, it scrolls so the selected item starts at mid-screen.
             startY = (this.height / 2) - (this.selected * itemHeight);
