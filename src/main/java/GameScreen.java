@@ -242,13 +242,12 @@ public final class GameScreen extends Screen {
         for (int c = 0; c < 4; c++) {
             if (tankAt(target.x + c % 2, target.y + c / 2, null) != null) return;
         }
-        int t = board.spawnEnemy();
-        if (t < 0) return;
+        if (board.spawnEnemy() < 0) return;
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i] == null) {
                 Upgrade enemy = new Upgrade();
                 enemy.type = board.spawnedType;
-                enemy.setPosition(board.targets[t].x, board.targets[t].y);
+                enemy.setPosition(target.x, target.y);
                 enemy.speed = enemy.calculateSpeed();
                 enemies[i] = enemy;
                 enemyDirections[i] = 2;
